@@ -3,16 +3,17 @@ package com.selvalin.sdk.datum;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.selvalin.sdk.datum.util.Connectivity;
-import com.selvalin.sdk.datum.volley.AuthFailureError;
-import com.selvalin.sdk.datum.volley.Request;
-import com.selvalin.sdk.datum.volley.RequestQueue;
-import com.selvalin.sdk.datum.volley.Response;
-import com.selvalin.sdk.datum.volley.VolleyError;
-import com.selvalin.sdk.datum.volley.toolbox.StringRequest;
-import com.selvalin.sdk.datum.volley.toolbox.Volley;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -22,7 +23,8 @@ public class HttpRequest {
     /*
         使用 HttpRequest.init(context)
      */
-    private static final String datumUrl = "https://api.datum.example/data/getTjData";
+    private static final String datumUrl =
+            System.getProperty("datum.url", "https://api.datum.example/data/getTjData");
     /**
      * One day in seconds (24*60*60 = 86400), compared against second-based timestamps.
      */
@@ -31,6 +33,10 @@ public class HttpRequest {
     private static RequestQueue mQueue;
     private static final String SHARE_PREFERENCE_NAME = "statistics";
     private static SharedPreferences sharedPreferences;
+    /**
+     * Set by DatumSDK; while false no event is sent or kept for resending.
+     */
+    static volatile boolean statisticsEnabled = true;
 
     public static void init(Context context) throws JSONException{
         mQueue = Volley.newRequestQueue(context);
@@ -43,9 +49,15 @@ public class HttpRequest {
         Log.d("readFromSharePreference");
         JSONObject jo = new JSONObject();
         if (Connectivity.isConnected(context.getApplicationContext())) {
-            Map<String, ?> datas = sharedPreferences.getAll();
-            // The preferences file also holds event timestamps written by saveEventTAG, so they
-            // are sent with the queued data as well.
+            final Map<String, ?> datas = sharedPreferences.getAll();
+            // Only the failed uploads, kept as strings, are resent; the event timestamps that
+            // saveEventTAG writes stay for the one-day ACTIVATION guard.
+            Iterator<?> values = datas.values().iterator();
+            while (values.hasNext()) {
+                if (!(values.next() instanceof String)) {
+                    values.remove();
+                }
+            }
             if (datas.isEmpty()) {
                 Log.d("SharePreference is empty");
             } else {
@@ -66,9 +78,10 @@ public class HttpRequest {
                             @Override
                             public void onResponse() {
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                                // Clears every key after a successful resend, including the
-                                // ACTIVATION timestamp, so the one-day activation guard resets.
-                                editor.clear();
+                                // Removes only the resent uploads.
+                                for (String key : datas.keySet()) {
+                                    editor.remove(key);
+                                }
                                 if (editor.commit()) {
                                     Log.d("readFromSharePreference done");
                                 }
@@ -81,6 +94,10 @@ public class HttpRequest {
 
     public static void post(final JSONObject data) {
         Log.i("post data: " + data);
+        if (!statisticsEnabled) {
+            Log.d("statistics disabled, not sent");
+            return;
+        }
         if (mQueue == null) {
             Log.e("httpRequest has not been initialized");
             return;
