@@ -32,7 +32,7 @@ public class DatumInterfaceTest {
     @Before
     public void startGame() {
         if (game == null) {
-            game = StandIn.startGame();
+            game = StandIn.buildGame().setup();
         }
     }
 

@@ -39,10 +39,10 @@ final class StandIn {
     }
 
     /**
-     * Starts the example game, which calls DatumInterface.init, against the stand-in.
+     * The example game, against the stand-in; its setup() calls DatumInterface.init.
      */
-    static ActivityController<ExampleGameActivity> startGame() {
-        return Robolectric.buildActivity(ExampleGameActivity.class).setup();
+    static ActivityController<ExampleGameActivity> buildGame() {
+        return Robolectric.buildActivity(ExampleGameActivity.class);
     }
 
     /**

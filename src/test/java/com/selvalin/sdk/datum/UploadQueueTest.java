@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
@@ -33,30 +34,27 @@ public class UploadQueueTest {
     public void aFailedUploadIsKeptAndResentAtTheNextStart() throws Exception {
         int port = StandIn.server.getPort();
         StandIn.server.stop();
-        StandIn.startGame();
+        StandIn.buildGame().setup();
         StandIn.idleWorkers();
-        SharedPreferences statistics = statistics();
         StandIn.turnMainLooperUntil("ACTIVATION, START and RESUME kept",
-                () -> statistics.getAll().toString().split("EVENTTAG").length == 4);
-        Set<String> kept = new HashSet<>(statistics.getAll().keySet());
+                () -> keptUploads().size() == 3);
 
         StandIn.restart(port);
-        StandIn.startGame();
+        StandIn.buildGame().setup();
         StandIn.turnMainLooperUntil("the kept events resent", () -> !resentTags().isEmpty());
         assertEquals(new HashSet<>(Arrays.asList("ACTIVATION", "START", "RESUME")), resentTags());
-        StandIn.turnMainLooperUntil("the resent events dropped",
-                () -> !statistics().getAll().keySet().removeAll(kept));
+        StandIn.turnMainLooperUntil("the resent events dropped", () -> keptUploads().isEmpty());
     }
 
     @Test
     public void activationGoesThroughOnceADay() throws Exception {
-        StandIn.startGame();
+        StandIn.buildGame().setup();
         StandIn.idleWorkers();
         StandIn.turnMainLooperUntil("ACTIVATION uploaded", () -> statistics().contains("ACTIVATION"));
         int activations = StandIn.events("ACTIVATION", null, null).size();
         int starts = StandIn.events("START", null, null).size();
 
-        StandIn.startGame();
+        StandIn.buildGame().setup();
         StandIn.idleWorkers();
         StandIn.turnMainLooperUntil("the next START",
                 () -> StandIn.events("START", null, null).size() > starts);
@@ -66,7 +64,7 @@ public class UploadQueueTest {
     @Test
     public void aChargeBeforeAnySetPlayerGoesOutWithoutUserId() throws Exception {
         if (DatumInterface.getContext() == null) {
-            StandIn.startGame();
+            StandIn.buildGame().setup();
         }
         DatumInterface.onChargeRequest("order-0", "gems-10", "10 gems", 1, 100, "card");
         assertFalse(StandIn.await("CHARGEREQUEST", "ORDERID", "order-0").getJSONObject("DATA")
@@ -75,6 +73,19 @@ public class UploadQueueTest {
 
     private static SharedPreferences statistics() {
         return DatumInterface.getContext().getSharedPreferences("statistics", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * The keys of the failed uploads kept for resending; the other keys hold upload times.
+     */
+    private static Set<String> keptUploads() {
+        Set<String> kept = new HashSet<>();
+        for (Map.Entry<String, ?> entry : statistics().getAll().entrySet()) {
+            if (entry.getValue() instanceof String) {
+                kept.add(entry.getKey());
+            }
+        }
+        return kept;
     }
 
     /**
