@@ -8,13 +8,7 @@ public class ChargeData {
                                        int count,
                                        int amount,
                                        String payType) {
-        SceneData.send("CHARGEREQUEST",
-                "USERID", userID,
-                "ORDERID", orderID,
-                "PRODUCTNAME", productName,
-                "COUNT", count,
-                "AMOUNT", amount,
-                "PAYTYPE", payType);
+        sendOrder("CHARGEREQUEST", userID, orderID, null, productName, count, amount, payType);
     }
 
     public static void onChargeRequest(String userID,
@@ -24,14 +18,7 @@ public class ChargeData {
                                        int count,
                                        int amount,
                                        String payType) {
-        SceneData.send("CHARGEREQUEST",
-                "USERID", userID,
-                "ORDERID", orderID,
-                "PRODUCTID", productID,
-                "PRODUCTNAME", productName,
-                "COUNT", count,
-                "AMOUNT", amount,
-                "PAYTYPE", payType);
+        sendOrder("CHARGEREQUEST", userID, orderID, productID, productName, count, amount, payType);
     }
 
     public static void onChargeSuccess(String userID,
@@ -40,13 +27,7 @@ public class ChargeData {
                                        int count,
                                        int amount,
                                        String payType) {
-        SceneData.send("CHARGESUCCESS",
-                "USERID", userID,
-                "ORDERID", orderID,
-                "PRODUCTNAME", productName,
-                "COUNT", count,
-                "AMOUNT", amount,
-                "PAYTYPE", payType);
+        sendOrder("CHARGESUCCESS", userID, orderID, null, productName, count, amount, payType);
     }
 
     public static void onChargeSuccess(String orderID) {
@@ -68,5 +49,26 @@ public class ChargeData {
                 "ITEMNAME", itemName,
                 "ITEMCOUNT", itemCount,
                 "ITEMDESC", itemDesc);
+    }
+
+    /**
+     * A null productID (the deprecated forms have none) leaves PRODUCTID out.
+     */
+    private static void sendOrder(String eventTag,
+                                  String userID,
+                                  String orderID,
+                                  String productID,
+                                  String productName,
+                                  int count,
+                                  int amount,
+                                  String payType) {
+        SceneData.send(eventTag,
+                "USERID", userID,
+                "ORDERID", orderID,
+                "PRODUCTID", productID,
+                "PRODUCTNAME", productName,
+                "COUNT", count,
+                "AMOUNT", amount,
+                "PAYTYPE", payType);
     }
 }
