@@ -9,8 +9,10 @@ import android.Manifest;
 
 import com.selvalin.sdk.example.ExampleGameActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -157,8 +159,8 @@ public class DatumInterfaceTest {
                 .toString().contains("while-disabled"));
     }
 
-    private static java.util.List<String> sorted(JSONObject object) {
-        java.util.List<String> keys = new java.util.ArrayList<>();
+    private static List<String> sorted(JSONObject object) {
+        List<String> keys = new ArrayList<>();
         object.keys().forEachRemaining(keys::add);
         Collections.sort(keys);
         return keys;
