@@ -34,7 +34,7 @@ public class HttpRequest {
     private static final String SHARE_PREFERENCE_NAME = "statistics";
     private static SharedPreferences sharedPreferences;
     /**
-     * Set by DatumSDK; while false no event is sent or kept for resending.
+     * Set by DatumSDK; while false no event is sent, and no new one is kept for resending.
      */
     static volatile boolean statisticsEnabled = true;
 
@@ -155,6 +155,11 @@ public class HttpRequest {
     //重发消息，发送成功后调用cb->onResponse()，否则调用cb->onError
     public static void post(final String data, final HttpRequest.PostCallback cb) {
         Log.i("post data: " + data);
+        // With statistics disabled the kept data stays kept and neither callback runs.
+        if (!statisticsEnabled) {
+            Log.d("statistics disabled, not resent");
+            return;
+        }
 
         Log.d("datumUrl = " + datumUrl);
         StringRequest srq = new StringRequest(Request.Method.POST, datumUrl,new

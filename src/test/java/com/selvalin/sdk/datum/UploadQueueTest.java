@@ -2,6 +2,7 @@ package com.selvalin.sdk.datum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -30,7 +31,7 @@ public class UploadQueueTest {
     }
 
     @Test
-    public void aFailedUploadIsKeptAndResentAtTheNextStart() throws Exception {
+    public void aFailedUploadIsKeptAndResentAtTheNextEnabledStart() throws Exception {
         int port = StandIn.server.getPort();
         StandIn.server.stop();
         StandIn.buildGame().setup();
@@ -39,6 +40,14 @@ public class UploadQueueTest {
                 () -> keptUploads().size() == 3);
 
         StandIn.restart(port);
+        DatumSDK sdk = new DatumSDK();
+        sdk.disableStatistics();
+        StandIn.buildGame().setup();
+        StandIn.settle();
+        assertEquals(3, keptUploads().size());
+        assertTrue(resentTags().isEmpty());
+
+        sdk.enableStatistics();
         StandIn.buildGame().setup();
         StandIn.turnMainLooperUntil("the kept events resent", () -> !resentTags().isEmpty());
         assertEquals(new HashSet<>(Arrays.asList("ACTIVATION", "START", "RESUME")), resentTags());
