@@ -45,7 +45,7 @@ public class JsonDatumFac extends JSONObject {
             jsonDatum.data.put("IMSI",
                     Config.getInstance().getIMSI());
             jsonDatum.data.put("IMEI",
-                    DeviceInfo.getInstance().getMIEI());
+                    DeviceInfo.getInstance().getIMEI());
 
             Log.d("");
 

@@ -39,7 +39,7 @@ public class DeviceInfo {
     public String getDeviceUUID() {
         String androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return UUID.nameUUIDFromBytes((androidId + getMIEI()).getBytes()).toString();
+        return UUID.nameUUIDFromBytes((androidId + getIMEI()).getBytes()).toString();
     }
 
     public String getDeviceName() {
@@ -49,7 +49,7 @@ public class DeviceInfo {
     /**
      * The IMEI, or "UNKNOWN" while READ_PHONE_STATE is not granted or the device has none.
      */
-    public String getMIEI() {
+    public String getIMEI() {
         String imei = null;
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
