@@ -303,7 +303,7 @@ public class DatumInterface {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                MissionData.Begin(missionName);
+                MissionData.begin(missionName);
             }
         });
     }

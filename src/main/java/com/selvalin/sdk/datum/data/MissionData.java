@@ -2,7 +2,7 @@ package com.selvalin.sdk.datum.data;
 
 public class MissionData {
 
-    public static void Begin(String missionName) {
+    public static void begin(String missionName) {
         SceneData.send("MISSIONBEGIN", "MISSIONNAME", missionName);
     }
 
