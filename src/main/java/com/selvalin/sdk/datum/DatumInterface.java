@@ -57,11 +57,11 @@ public class DatumInterface {
         final String analysisId = SdkInfo.getXMLMeta(context, JH_ANALYSIS_ID);
 
         DatumInterface.context = context;
-        HandlerThread djThread = new HandlerThread("Thread-datum");
-        djThread.start();
-        handler = new Handler(djThread.getLooper());
+        HandlerThread datumThread = new HandlerThread("Thread-datum");
+        datumThread.start();
+        handler = new Handler(datumThread.getLooper());
 
-        djThread.setUncaughtExceptionHandler((new DatumExceptionHandler()));
+        datumThread.setUncaughtExceptionHandler(new DatumExceptionHandler());
         // Config and HttpRequest are initialised first on the worker thread, so every later posted
         // task sees them ready.
         handler.post(new Runnable() {

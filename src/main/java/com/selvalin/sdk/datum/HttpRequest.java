@@ -105,7 +105,7 @@ public class HttpRequest {
 
         JsonDatum datum = null;
         if (data instanceof JsonDatum) {
-            datum = ((JsonDatum) data);
+            datum = (JsonDatum) data;
             String event = datum.extra.optString("EVENTTAG", "unknown");
             // ACTIVATION is dropped if it was last uploaded less than 86400 seconds ago; other
             // tags always go through.
